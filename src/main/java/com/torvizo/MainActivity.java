@@ -3,6 +3,7 @@ package com.torvizo;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -17,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.EditText;
 
 import com.facebook.android.AsyncFacebookRunner;
 import com.facebook.android.Facebook;
@@ -128,6 +130,23 @@ public class MainActivity extends Activity implements GooglePlayServicesClient.C
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.activity_main, menu);
         return true;
+    }
+
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        if (id != DLG_INPUTNAME) {
+            return super.onCreateDialog(id);
+        }
+        // The name the player types is kept in Global's settings.
+        final EditText edit = new EditText(this);
+        edit.setText(Global.g_strUserName);
+        return new AlertDialog.Builder(this).setTitle("Input your name").setView(edit)
+            .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                    Global.g_strUserName = edit.getText().toString();
+                    Global.saveSettings();
+                }
+            }).create();
     }
 
     private boolean checkPlayServices(){

@@ -28,7 +28,11 @@ public class MainmenuLayer extends CCLayer {
 		btnPlay.setScaleX(Global.scaleX);
 		btnPlay.setScaleY(Global.scaleY);
 		btnPlay.setPosition(Global.iDevPixelX(380),Global.iDevPixelY(160));
-		CCMenu menu=CCMenu.menu(btnPlay);
+		CCMenuItemImage btnFacebook=CCMenuItemImage.item("btnFacebook.png", "btnFacebook.png", this, "onFacebook");
+		btnFacebook.setScaleX(Global.scaleX);
+		btnFacebook.setScaleY(Global.scaleY);
+		btnFacebook.setPosition(Global.iDevPixelX(380),Global.iDevPixelY(100));
+		CCMenu menu=CCMenu.menu(btnPlay, btnFacebook);
 		addChild(menu);
 		// With the menu at the origin, item positions are taken as layer coordinates.
 		menu.setPosition(CGPoint.zero());

@@ -1,0 +1,20 @@
+// Stand-in for the cocos2d engine's sprite: a node holding an image from the assets.
+package org.cocos2d.nodes;
+
+import android.graphics.Bitmap;
+
+public class CCSprite extends CCNode {
+	private String name;
+	private Bitmap texture;
+
+	public static CCSprite sprite(String name) {
+		CCSprite s = new CCSprite();
+		s.name = name;
+		s.texture = CCTextureCache.sharedTextureCache().addImage(name);
+		return s;
+	}
+
+	public String getName() {
+		return name;
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in for the cocos2d engine's point type (the engine is not part of this project).
+package org.cocos2d.types;
+
+public class CGPoint {
+	public float x, y;
+
+	public static CGPoint ccp(float x, float y) {
+		CGPoint p = new CGPoint();
+		p.x = x;
+		p.y = y;
+		return p;
+	}
+
+	public static CGPoint zero() {
+		return ccp(0, 0);
+	}
+}
