@@ -52,6 +52,7 @@ public class ScreensTest extends AppTest {
 		assertEquals(Global.LEVEL_COUNT - 3, locked);
 		assertEquals(4, stars);
 		assertEquals("5", select.m_lblHeartCount.getText().toString());
+		assertEquals("Full", select.m_lblTimer.getText().toString().trim());
 
 		findMark(select, 1).performClick();
 		frames(50);
@@ -87,11 +88,16 @@ public class ScreensTest extends AppTest {
 		Global.g_nLifeTime = 2;
 		LevelSelectLayer select = openLevelSelect();
 		// The countdown's first tick comes at once, the second a second later and gives a life.
-		Thread.sleep(100);
-		frames(10);
+		for (int i = 0; i < 40 && Global.g_nLifeTime == 2; i++) {
+			Thread.sleep(50);
+			frames(10);
+		}
 		assertEquals(1, Global.g_nLifeTime);
-		Thread.sleep(1000);
-		frames(10);
+		assertEquals("  00:02", select.m_lblTimer.getText().toString());
+		for (int i = 0; i < 60 && Global.g_nLife == 3; i++) {
+			Thread.sleep(50);
+			frames(10);
+		}
 		assertEquals(4, Global.g_nLife);
 		assertEquals(Global.ONE_LIFE_RETURN_TIME * 60, Global.g_nLifeTime);
 		assertEquals("4", select.m_lblHeartCount.getText().toString());
