@@ -140,8 +140,4 @@ public class CCNode {
 	public void setScaleY(float s) {
 		scaleY = s;
 	}
-
-	public float getScaleX() {
-		return scaleX;
-	}
 }

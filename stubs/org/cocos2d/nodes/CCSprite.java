@@ -13,8 +13,4 @@ public class CCSprite extends CCNode {
 		s.texture = CCTextureCache.sharedTextureCache().addImage(name);
 		return s;
 	}
-
-	public String getName() {
-		return name;
-	}
 }
