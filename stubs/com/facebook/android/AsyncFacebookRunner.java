@@ -14,10 +14,7 @@ public class AsyncFacebookRunner {
 	/** The graph path, method and parameters of the last request, for a test to read. */
 	public static String lastRequest;
 	public static Bundle lastParams;
-	private final Facebook facebook;
-
 	public AsyncFacebookRunner(Facebook facebook) {
-		this.facebook = facebook;
 	}
 
 	public void request(String graphPath, Bundle params, String method, final RequestListener listener, final Object state) {

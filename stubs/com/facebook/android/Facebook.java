@@ -2,9 +2,6 @@
 package com.facebook.android;
 
 public class Facebook {
-	private final String appId;
-
 	public Facebook(String appId) {
-		this.appId = appId;
 	}
 }

@@ -4,12 +4,10 @@ package org.cocos2d.nodes;
 import android.graphics.Bitmap;
 
 public class CCSprite extends CCNode {
-	private String name;
 	private Bitmap texture;
 
 	public static CCSprite sprite(String name) {
 		CCSprite s = new CCSprite();
-		s.name = name;
 		s.texture = CCTextureCache.sharedTextureCache().addImage(name);
 		return s;
 	}
