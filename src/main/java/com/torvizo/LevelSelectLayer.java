@@ -60,10 +60,13 @@ public class LevelSelectLayer extends CCLayer {
             		int nSec = nowSec - lSec;
             		Global.g_nLife += nSec / Global.ONE_LIFE_RETURN_TIME / 60;
             		Global.g_nLifeTime -= nSec % ( Global.ONE_LIFE_RETURN_TIME * 60);
-            		// If the leftover time reaches or passes zero, the countdown restarts at a
-            		// full period and no extra life is added.
+            		// If the leftover time reaches or passes zero, one more life has come back and
+            		// the countdown goes on in the next period.
             		if (Global.g_nLifeTime <= 0)
-            			Global.g_nLifeTime = Global.ONE_LIFE_RETURN_TIME * 60;
+            		{
+            			Global.g_nLife++;
+            			Global.g_nLifeTime += Global.ONE_LIFE_RETURN_TIME * 60;
+            		}
             	}
             	// Regeneration can overshoot, so lives are capped here.
             	if (Global.g_nLife > Global.g_nMaxLife)

@@ -72,6 +72,7 @@ public class LogoLayer extends CCLayer {
                         if (elapsedSeconds >= 5)
                     	{
                     		_feedbackDlg.cancel();
+                    		timer.cancel();
                     	}
                     }
                 });

@@ -73,7 +73,6 @@ public class MainActivity extends Activity implements GooglePlayServicesClient.C
         // 全屏
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         
-        super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Keeps the display awake while the game window is visible.
@@ -212,6 +211,8 @@ public class MainActivity extends Activity implements GooglePlayServicesClient.C
         super.onDestroy();
         CCDirector.sharedDirector().end();
         mGLSurfaceView.destroyDrawingCache();
+        if (mClient != null)
+            mClient.disconnect();
     }
     
 	@Override

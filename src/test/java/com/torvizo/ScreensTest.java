@@ -109,6 +109,15 @@ public class ScreensTest extends AppTest {
 		openLevelSelect();
 		assertEquals(5, Global.g_nLife);
 		assertEquals(1700, Global.g_nLifeTime);
+
+		// Away longer than the 1700 s left but under a period: one life back, 50 s into the next.
+		Global.g_nLife = 3;
+		((LevelSelectLayer) layer()).m_btnBack.performClick();
+		frames(50);
+		Global.saveSharedPrefers("lifeTime", (int) (System.currentTimeMillis() / 1000L) - 1750);
+		openLevelSelect();
+		assertEquals(4, Global.g_nLife);
+		assertTrue(Global.g_nLifeTime >= 1748 && Global.g_nLifeTime <= 1750);
 	}
 
 	@Test
