@@ -8,7 +8,7 @@ import org.cocos2d.nodes.CCNode;
 public class CCLayer extends CCNode {
 	private boolean touchEnabled;
 
-	public static CCLayer node_2() {
+	public static CCLayer node() {
 		return new CCLayer();
 	}
 

@@ -53,7 +53,7 @@ public class GameLayer extends CCLayer {
 		sprBg.setScaleX(Global.scaleX);
 		sprBg.setScaleY(Global.scaleY);
 
-		m_boardLayer = CCLayer.node_2();
+		m_boardLayer = CCLayer.node();
 		addChild(m_boardLayer);
 
 		CCLabel lblLevel = makeLabel(String.format("Level %d  Target: %d", nLevel+1, Global.g_nTargetScore[nLevel]), 290);
@@ -303,7 +303,7 @@ public class GameLayer extends CCLayer {
 	public void		onResult(float t)
 	{
 		unschedule("onResult");
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		scene.addChild(LevelSelectLayer.getInstance(), -1);
 		CCDirector.sharedDirector().replaceScene(scene);
 	}

@@ -142,7 +142,7 @@ public class LevelSelectLayer extends CCLayer {
                     		// would stay on top of the next scene.
                     		_feedbackDlg.dismiss();
                     		Global.playSystemEffect(Global._EFFECT_ID.E_CLICK);
-                    		CCScene scene = CCScene.node_2();
+                    		CCScene scene = CCScene.node();
                     		scene.addChild(new MainmenuLayer(), -1);
                     		CCDirector.sharedDirector().replaceScene(scene);
                     }
@@ -209,7 +209,7 @@ public class LevelSelectLayer extends CCLayer {
 		// Needs the constructor's UI-thread setup to have already created _feedbackDlg.
 		_feedbackDlg.dismiss();
 		Global.playSystemEffect(Global._EFFECT_ID.E_CLICK);
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		scene.addChild(new LevelTargetLayer(), -1);
 		CCDirector.sharedDirector().replaceScene(scene);
 	}

@@ -36,7 +36,7 @@ public class LevelTargetLayer extends CCLayer {
 		sprBg.setScaleX(Global.scaleX);
 		sprBg.setScaleY(Global.scaleY);
 		
-		m_mainLayer = CCLayer.node_2();
+		m_mainLayer = CCLayer.node();
 		addChild(m_mainLayer);
 		// The panel starts one screen height above and slides down to the origin over 1.3 s.
 		m_mainLayer.setPosition(0, Global.SCREEN_HEIGHT);
@@ -106,7 +106,7 @@ public class LevelTargetLayer extends CCLayer {
 		// Lives are only checked here, not spent.
 		if (Global.g_nLife > 0)
 		{
-			CCScene scene = CCScene.node_2();
+			CCScene scene = CCScene.node();
 			scene.addChild(new GameLayer(), -1);
 			CCDirector.sharedDirector().replaceScene(scene);
 		}else{
@@ -127,7 +127,7 @@ public class LevelTargetLayer extends CCLayer {
 	public void		onEnd(Object sender)
 	{
 		Global.playSystemEffect(Global._EFFECT_ID.E_CLICK);
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		// Reuses the level-select singleton, or builds a new one if its onExit already cleared it.
 		scene.addChild(LevelSelectLayer.getInstance(), -1);
 		CCDirector.sharedDirector().replaceScene(scene);

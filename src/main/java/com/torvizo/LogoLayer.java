@@ -27,7 +27,7 @@ public class LogoLayer extends CCLayer {
 	
 	public static CCScene scene()
 	{
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		LogoLayer layer = new LogoLayer();
 		scene.addChild(layer);
 		return scene;
@@ -92,7 +92,7 @@ public class LogoLayer extends CCLayer {
 	{
 		// Unscheduling first makes the scene switch run only once.
 		unschedule("logoTimer");
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		scene.addChild(new MainmenuLayer(), -1);
 		CCDirector.sharedDirector().replaceScene(scene);
 	}

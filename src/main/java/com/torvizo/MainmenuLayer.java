@@ -44,7 +44,7 @@ public class MainmenuLayer extends CCLayer {
 	public void onPlay(Object sender) {
 		Global.playSystemEffect(Global._EFFECT_ID.E_CLICK);
 
-    	CCScene scene=CCScene.node_2();
+    	CCScene scene=CCScene.node();
 		LevelSelectLayer levelSelectLayer=LevelSelectLayer.getInstance();
 		// The shared level-select instance is added at z -1 to a new scene.
 		scene.addChild(levelSelectLayer,-1);

@@ -38,7 +38,7 @@ public abstract class AppTest {
 	}
 
 	static CCNode show(CCNode layer) {
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		scene.addChild(layer, -1);
 		CCDirector.sharedDirector().replaceScene(scene);
 		frames(50);

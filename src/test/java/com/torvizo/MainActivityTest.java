@@ -114,7 +114,7 @@ public class MainActivityTest extends AppTest {
 		controller.pause();
 		assertEquals(9, Global.getSharedPrefers("stickCount", 0));
 		assertEquals(0, SoundEngine.sharedEngine().getPlayingSound());
-		CCScene next = CCScene.node_2();
+		CCScene next = CCScene.node();
 		CCDirector.sharedDirector().replaceScene(next);
 		frames(100);
 		assertNotSame(next, CCDirector.sharedDirector().getRunningScene());
