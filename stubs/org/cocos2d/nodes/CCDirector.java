@@ -16,7 +16,7 @@ import org.cocos2d.types.CGPoint;
 import org.cocos2d.types.CGSize;
 
 public class CCDirector {
-	private static final int kCCDeviceOrientationLandscapeLeft = 2;
+	public static final int kCCDeviceOrientationLandscapeLeft = 2;
 	private static final CCDirector director = new CCDirector();
 	private Handler handler;
 	private View view;
@@ -69,7 +69,7 @@ public class CCDirector {
 		orientation = o;
 	}
 
-	/** The display's size in pixels, turned to landscape for orientation 2. */
+	/** The display's size in pixels, turned to landscape for kCCDeviceOrientationLandscapeLeft. */
 	public CGSize winSize() {
 		DisplayMetrics dm = view.getResources().getDisplayMetrics();
 		boolean swap = (orientation == kCCDeviceOrientationLandscapeLeft) == (dm.widthPixels < dm.heightPixels);

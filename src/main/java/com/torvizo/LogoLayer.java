@@ -37,8 +37,8 @@ public class LogoLayer extends CCLayer {
 
 		// These globals must be set before any other layer uses scaleX, scaleY or the iDevPixel
 		// helpers.
-		Global.SCREEN_WIDTH = (float)CCDirector.sharedDirector().winSize().width;
-		Global.SCREEN_HEIGHT = (float)CCDirector.sharedDirector().winSize().height;
+		Global.SCREEN_WIDTH = CCDirector.sharedDirector().winSize().width;
+		Global.SCREEN_HEIGHT = CCDirector.sharedDirector().winSize().height;
 		// Design size is 1136x640. A 1920x1080 screen gives scaleX ≈ 1.690 and scaleY ≈ 1.6875.
 		Global.scaleY = Global.SCREEN_HEIGHT/640.0f;
 		Global.scaleX = Global.SCREEN_WIDTH/1136.0f;

@@ -172,7 +172,7 @@ public class MainActivity extends Activity implements GooglePlayServicesClient.C
             // - Start CCDirector.
             CCDirector.sharedDirector().attachInView(mGLSurfaceView);
             // landscape
-            CCDirector.sharedDirector().setDeviceOrientation(2);
+            CCDirector.sharedDirector().setDeviceOrientation(CCDirector.kCCDeviceOrientationLandscapeLeft);
             
             CCScene scene=LogoLayer.scene();
             CCDirector.sharedDirector().runWithScene(scene);
@@ -286,8 +286,7 @@ public class MainActivity extends Activity implements GooglePlayServicesClient.C
                 }
                 break;
             case SHOW_INPUT_NAME_DLG:
-            	// 0 is DLG_INPUTNAME.
-            	showDialog(0);
+            	showDialog(DLG_INPUTNAME);
             	break;
             case SHOW_FACEBOOK_DLG:
             	Global.submitScoreToFacebook(0);
