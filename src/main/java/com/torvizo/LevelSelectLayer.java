@@ -23,7 +23,7 @@ import org.cocos2d.nodes.CCDirector;
 public class LevelSelectLayer extends CCLayer {
 	
 	public static LevelSelectLayer 			m_instance = null;
-	private Dialog			_feedbackDlg = null;
+	private Dialog			_mapDlg = null;
 	Button	m_btnBack;
 	ImageView		m_imgHeart;
 	TextView		m_lblHeartCount;
@@ -43,7 +43,7 @@ public class LevelSelectLayer extends CCLayer {
 	private LevelSelectLayer()
 	{
 		// Android views must be created on the UI thread, so setup runs there. The constructor
-		// returns before _feedbackDlg and the labels exist.
+		// returns before _mapDlg and the labels exist.
 		CCDirector.sharedDirector().getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -72,9 +72,9 @@ public class LevelSelectLayer extends CCLayer {
             	if (Global.g_nLife > Global.g_nMaxLife)
             		Global.g_nLife = Global.g_nMaxLife;
             	
-            	_feedbackDlg = new Dialog(CCDirector.sharedDirector().getActivity());
-        		_feedbackDlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        		_feedbackDlg.setCancelable(false);
+            	_mapDlg = new Dialog(CCDirector.sharedDirector().getActivity());
+        		_mapDlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        		_mapDlg.setCancelable(false);
         		
         		RelativeLayout		dlgLayout = new RelativeLayout(CCDirector.sharedDirector().getActivity());
                 RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams((int)(Global.SCREEN_WIDTH), (int)(Global.SCREEN_HEIGHT));
@@ -140,7 +140,7 @@ public class LevelSelectLayer extends CCLayer {
                     {
                     		// The dialog is a separate Android window. Without dismissing it, it
                     		// would stay on top of the next scene.
-                    		_feedbackDlg.dismiss();
+                    		_mapDlg.dismiss();
                     		Global.playSystemEffect(Global._EFFECT_ID.E_CLICK);
                     		CCScene scene = CCScene.node();
                     		scene.addChild(new MainmenuLayer(), -1);
@@ -149,8 +149,8 @@ public class LevelSelectLayer extends CCLayer {
                 });
                 dlgLayout.addView(m_btnBack);
         		
-                _feedbackDlg.setContentView(dlgLayout, llp);
-        		_feedbackDlg.show();
+                _mapDlg.setContentView(dlgLayout, llp);
+        		_mapDlg.show();
         		// The first tick runs at once, then every 1000 ms. TimerTask runs on the Timer
         		// thread, so each tick hops back to the UI thread.
         		timer.schedule(new TimerTask() {
@@ -206,8 +206,8 @@ public class LevelSelectLayer extends CCLayer {
 	
 	public void	gotoGameLayer()
 	{
-		// Needs the constructor's UI-thread setup to have already created _feedbackDlg.
-		_feedbackDlg.dismiss();
+		// Needs the constructor's UI-thread setup to have already created _mapDlg.
+		_mapDlg.dismiss();
 		Global.playSystemEffect(Global._EFFECT_ID.E_CLICK);
 		CCScene scene = CCScene.node();
 		scene.addChild(new LevelTargetLayer(), -1);

@@ -23,7 +23,7 @@ public class LogoLayer extends CCLayer {
 	FrameLayout imageLayer;
 	int elapsedSeconds = 0;
 	Timer timer = new Timer();
-    private Dialog _feedbackDlg = null;
+    private Dialog _logoDlg = null;
 	
 	public static CCScene scene()
 	{
@@ -50,16 +50,16 @@ public class LogoLayer extends CCLayer {
 	 
     public void initLogo()
     {
-    	_feedbackDlg = new Dialog(CCDirector.sharedDirector().getActivity(), R.style.Dialog_Fullscreen);
-		_feedbackDlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		_feedbackDlg.setCancelable(false);
+    	_logoDlg = new Dialog(CCDirector.sharedDirector().getActivity(), R.style.Dialog_Fullscreen);
+		_logoDlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		_logoDlg.setCancelable(false);
 		
     	ImageView logoV = new ImageView(CCDirector.sharedDirector().getActivity());
     	logoV.setImageResource(R.drawable.logo);
     	imageLayer = new FrameLayout(CCDirector.sharedDirector().getActivity());
     	imageLayer.addView(logoV);
-		_feedbackDlg.setContentView(imageLayer);
-		_feedbackDlg.show();
+		_logoDlg.setContentView(imageLayer);
+		_logoDlg.show();
 		timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -71,7 +71,7 @@ public class LogoLayer extends CCLayer {
                         // The first tick fires immediately, so the fifth tick comes at about 4 s.
                         if (elapsedSeconds >= 5)
                     	{
-                    		_feedbackDlg.cancel();
+                    		_logoDlg.cancel();
                     		timer.cancel();
                     	}
                     }
