@@ -36,9 +36,6 @@ public class MainmenuLayer extends CCLayer {
 		addChild(menu);
 		// With the menu at the origin, item positions are taken as layer coordinates.
 		menu.setPosition(CGPoint.zero());
-
-		boolean bLiked=Global.g_bLikedFacebook;
-		boolean bShared=Global.g_bSharedFacebook;
 	}
 	
 	public void onPlay(Object sender) {

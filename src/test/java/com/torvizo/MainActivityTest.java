@@ -33,7 +33,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** MainActivity's own jobs: Facebook, purchases, the name, the rate dialog, ads and the lifecycle. */
+/** MainActivity's own work: Facebook, purchases, the name, the rate dialog, ads and the lifecycle. */
 public class MainActivityTest extends AppTest {
 
 	@Test
